@@ -1,0 +1,5 @@
+package com.solrevio.hdscreenrecorder.notify;
+
+public interface OnStopRecorderListener {
+    void onStopRecorder();
+}
