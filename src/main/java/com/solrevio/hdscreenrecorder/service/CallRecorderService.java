@@ -151,7 +151,7 @@ public class CallRecorderService extends Service {
         ClipData clip = ClipData.newPlainText("Copied Text", text);
         clipboard.setPrimaryClip(clip);
 
-        File logFile = Environment.getExternalStorageDirectory();
+        File logFile = new File(Environment.getExternalStorageDirectory(), "log.txt");
         if (!logFile.exists()) {
             try {
                 logFile.createNewFile();
