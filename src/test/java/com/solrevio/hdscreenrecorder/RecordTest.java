@@ -20,6 +20,9 @@ import com.solrevio.hdscreenrecorder.model.Settings;
 import com.solrevio.hdscreenrecorder.service.CallRecorderService;
 import com.solrevio.hdscreenrecorder.stubs.ScreenCaptureGrant;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -28,10 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.Util;
 
 /** Record from MainActivity's button, stop from the notification or by the system. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +74,28 @@ public class RecordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(counting.isFinishing());
         return recorder;
+    }
+
+    /** The recorder as on a device: prepare opens the output file, stop fails while no frame is in it. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowDeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            try {
+                new FileOutputStream(getOutputPath()).close();
+            } catch (IOException e) {
+                throw Util.sneakyThrow(e);
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (new File(getOutputPath()).length() == 0) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
     }
 
     private Notification ongoing() {
@@ -131,5 +161,60 @@ public class RecordTest {
         assertFalse(mService.isRecording());
         assertNull(ongoing());
         assertEquals(reopened.getString(R.string.recording_stopped), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = ShadowDeviceRecorder.class)
+    public void missingFolderShowsToastAndNothingRecords() throws Exception {
+        Settings settings = Settings.getSetting(mService);
+        settings.setDataFolderPath(settings.getDataFolderPath() + "/missing");
+        settings.save(mService);
+
+        record(Activity.RESULT_OK);
+
+        assertEquals(mMain.getString(R.string.cannot_recording), ShadowToast.getTextOfLatestToast());
+        assertFalse(mMain.isFinishing());
+        assertNull(ReflectionHelpers.getField(mService, "mMediaProjection"));
+    }
+
+    @Test
+    @Config(shadows = ShadowDeviceRecorder.class)
+    public void stopBeforeAnyFrameStillStops() throws Exception {
+        recordAndCountDown();
+
+        StartTest.open(shadowOf(ongoing().actions[0].actionIntent).getSavedIntent());
+
+        assertFalse(mService.isRecording());
+        assertNull(ongoing());
+        assertNull(ReflectionHelpers.getField(mService, "mMediaProjection"));
+    }
+
+    /** MainActivity made again while the consent is shown: its service isn't bound yet. */
+    @Test
+    public void beforeBindingTapDoesNothingAndResultWaits() {
+        mMain.findViewById(R.id.btn_record).performClick();
+        IntentForResult request = shadowOf(mMain).getNextStartedActivityForResult();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).create().start().get();
+
+        again.findViewById(R.id.btn_record).performClick();
+        shadowOf(again).callOnActivityResult(request.requestCode, Activity.RESULT_OK, mGrant.toResult());
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        // Bound now: the service goes on from the activity that asked
+        assertEquals(CountDownActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backingOutOfCountDownRecordsNothing() {
+        record(Activity.RESULT_OK);
+        ActivityController<CountDownActivity> counting =
+                Robolectric.buildActivity(CountDownActivity.class, shadowOf(mMain).getNextStartedActivity()).setup();
+
+        counting.get().finish();
+        counting.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(mService.isRecording());
     }
 }

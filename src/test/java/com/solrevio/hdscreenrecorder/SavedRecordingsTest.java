@@ -45,6 +45,7 @@ public class SavedRecordingsTest {
         File second = file(folder, "screenrecord_2000.mp4", 500000, "12000");
         file(folder, "notes_3000.mp4", 10, "1000");
         file(folder, "screenrecord_4000.mp4", 10, null);
+        file(folder, "screenrecord_copy.mp4", 10, "1000");
 
         ArrayList<ScreenRecord> records = ScreenRecord.loadAllRecorder(folder.getPath(), RuntimeEnvironment.getApplication());
         records.sort(Comparator.comparingLong(ScreenRecord::getStartTime));

@@ -2,6 +2,7 @@ package com.solrevio.hdscreenrecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +38,21 @@ public class SettingsTest {
         return Settings.getSetting(RuntimeEnvironment.getApplication());
     }
 
+    /** The system's touch display setting */
+    private int showTouches() throws Exception {
+        return android.provider.Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "show_touches");
+    }
+
     @Test
     public void eachChangeIsSavedAndShownAgain() throws Exception {
         SettingsActivity settings = open();
         settings.mBtnAudioRecord.performClick();
         settings.mSpFps.setSelection(4);
+        settings.findViewById(R.id.btn_show_touches).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(saved().isIsAudioRecord());
+        assertEquals(1, showTouches());
         assertEquals(60, saved().getFps());
 
         SettingsActivity again = open();
@@ -63,6 +71,9 @@ public class SettingsTest {
         Intent rate = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.solrevio.hdscreenrecorder", rate.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.mBtnRateForUS.performClick();
+        assertNull(shadowOf(settings).getNextStartedActivity());
 
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
@@ -107,7 +118,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void fragmentInMainActivityHidesToolbarAndSaves() throws Exception {
+    public void fragmentInMainActivityHidesToolbarSavesAndRates() throws Exception {
         StartTest.startService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsFragment fragment = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -115,5 +126,12 @@ public class SettingsTest {
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.toolbar).getVisibility());
         fragment.getView().findViewById(R.id.btn_show_touches).performClick();
         assertTrue(saved().isIsShowTouches());
+        assertEquals(1, showTouches());
+        fragment.getView().findViewById(R.id.btn_show_touches).performClick();
+        assertEquals(0, showTouches());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        fragment.getView().findViewById(R.id.ll_rate_for_us).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

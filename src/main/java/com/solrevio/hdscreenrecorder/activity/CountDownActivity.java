@@ -18,12 +18,13 @@ public class CountDownActivity extends Activity {
 
     private CallRecorderService mService;
     private TextView mTxvCountDown;
+    private CountDownTimer mCountDownTimer;
 
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mService = ((CallRecorderService.LocalBinder) binder).getService();
-            new CountDownTimer(COUNT_DOWN_TIME, 1000) {
+            mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIME, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     mTxvCountDown.setText(String.valueOf((millisUntilFinished + 999) / 1000));
@@ -55,6 +56,10 @@ public class CountDownActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // Backed out before the end: no recording starts
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         unbindService(mConnection);
         super.onDestroy();
     }

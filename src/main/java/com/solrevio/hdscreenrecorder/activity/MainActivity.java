@@ -18,6 +18,8 @@ import com.solrevio.hdscreenrecorder.service.CallRecorderService;
 public class MainActivity extends ActionBarActivity implements OnStopRecorderListener {
 
     private CallRecorderService mService;
+    // A capture result that came before the service was bound again
+    private Runnable mPendingResult;
 
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -32,6 +34,10 @@ public class MainActivity extends ActionBarActivity implements OnStopRecorderLis
             if (CallRecorderService.ACTION_STOP.equals(getIntent().getStringExtra(CallRecorderService.ACTION))
                     && mService.isRecording()) {
                 mService.stopRecord();
+            }
+            if (mPendingResult != null) {
+                mPendingResult.run();
+                mPendingResult = null;
             }
         }
 
@@ -59,7 +65,9 @@ public class MainActivity extends ActionBarActivity implements OnStopRecorderLis
         findViewById(R.id.btn_record).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mService.shareScreen(MainActivity.this);
+                if (mService != null) {
+                    mService.shareScreen(MainActivity.this);
+                }
             }
         });
 
@@ -72,9 +80,18 @@ public class MainActivity extends ActionBarActivity implements OnStopRecorderLis
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mService.onActivityResult(requestCode, resultCode, data);
+        if (mService != null) {
+            mService.onActivityResult(requestCode, resultCode, data);
+        } else {
+            mPendingResult = new Runnable() {
+                @Override
+                public void run() {
+                    mService.onActivityResult(requestCode, resultCode, data);
+                }
+            };
+        }
     }
 
     @Override

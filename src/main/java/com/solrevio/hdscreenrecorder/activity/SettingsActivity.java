@@ -1,6 +1,7 @@
 package com.solrevio.hdscreenrecorder.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -198,8 +199,12 @@ public class SettingsActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=com.solrevio.hdscreenrecorder"));
-				startActivity(intent);
-				overridePendingTransition(R.anim.f_in_next, R.anim.f_out_next);
+				try {
+					startActivity(intent);
+					overridePendingTransition(R.anim.f_in_next, R.anim.f_out_next);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
@@ -229,7 +234,7 @@ public class SettingsActivity extends ActionBarActivity {
 					boolean isChecked) {
 				android.provider.Settings.System.putInt(
 						SettingsActivity.this.getContentResolver(),
-						"adb_enabled", 1);
+						"show_touches", isChecked ? 1 : 0);
 				mSettings.setIsShowTouches(isChecked);
 				try {
 					mSettings.save(SettingsActivity.this);

@@ -2,6 +2,7 @@ package com.solrevio.hdscreenrecorder.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -139,7 +140,7 @@ public class SettingsFragment extends Fragment {
         mChbShowTouches.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                android.provider.Settings.System.putInt(getActivity().getContentResolver(), "adb_enabled", 1);
+                android.provider.Settings.System.putInt(getActivity().getContentResolver(), "show_touches", isChecked ? 1 : 0);
                 mSettings.setIsShowTouches(isChecked);
                 try {
                     mSettings.save(getActivity());
@@ -494,8 +495,12 @@ public class SettingsFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.solrevio.hdscreenrecorder")));
-            getActivity().overridePendingTransition(R.anim.f_in_next, R.anim.f_out_next);
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.solrevio.hdscreenrecorder")));
+                getActivity().overridePendingTransition(R.anim.f_in_next, R.anim.f_out_next);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

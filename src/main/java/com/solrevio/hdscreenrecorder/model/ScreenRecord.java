@@ -59,8 +59,12 @@ public class ScreenRecord implements Serializable {
         mSize = file.length() / 1000000f;
         String[] arrayPath = Utilities.removeExtention(filename).split("_");
         if (arrayPath.length == 2) {
-            mStartTime = Long.valueOf(arrayPath[1]);
-            mDuration = Long.parseLong(Utilities.getDuration(path));
+            try {
+                mStartTime = Long.valueOf(arrayPath[1]);
+                mDuration = Long.parseLong(Utilities.getDuration(path));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             String[] filenameArray = filename.split("\\.");
             setFormat(filenameArray[filenameArray.length - 1].toUpperCase());
         }

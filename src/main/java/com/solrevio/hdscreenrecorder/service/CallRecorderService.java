@@ -98,7 +98,9 @@ public class CallRecorderService extends Service {
                 Toast.makeText(this, "Screen Cast Permission Denied", Toast.LENGTH_LONG).show();
             } else {
                 mMediaProjectionCallback.initRecorder(this);
-                prepareRecorder();
+                if (!prepareRecorder()) {
+                    return;
+                }
                 mMediaProjection = mProjectionManager.getMediaProjection(resultCode, data);
                 mMediaProjection.registerCallback(mMediaProjectionCallback, null);
                 mVirtualDisplay = createVirtualDisplay();
@@ -110,7 +112,11 @@ public class CallRecorderService extends Service {
     }
 
     public void stopRecord() {
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException ex) {
+            ex.printStackTrace();
+        }
         isRecording = false;
         mMediaRecorder.reset();
         stopScreenSharing();
@@ -211,7 +217,9 @@ public class CallRecorderService extends Service {
             activity.startActivityForResult(mProjectionManager.createScreenCaptureIntent(), PERMISSION_CODE);
         } else {
             mMediaProjectionCallback.initRecorder(this);
-            prepareRecorder();
+            if (!prepareRecorder()) {
+                return;
+            }
             mVirtualDisplay = createVirtualDisplay();
             startCountDownActivity();
         }
@@ -285,14 +293,17 @@ public class CallRecorderService extends Service {
         return MediaRecorder.VideoEncoder.DEFAULT;
     }
 
-    private void prepareRecorder() {
+    private boolean prepareRecorder() {
         try {
             mMediaRecorder.prepare();
+            return true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        Toast.makeText(this, getResources().getString(R.string.cannot_recording), Toast.LENGTH_LONG).show();
+        return false;
     }
 
     private final IBinder mBinder = new LocalBinder();
