@@ -330,61 +330,53 @@ public class SettingsFragment extends Fragment {
 
 
     public int getCurrentResolution(Size resolution) {
-        int i = 0;
-        ArrayList<Point> listorientation = ScreenRecorder.mListResolution;
+        ArrayList<Point> listResolution = ScreenRecorder.mListResolution;
 
-        for (i = 0; i < listorientation.size(); i++) {
+        for (int i = 0; i < listResolution.size(); i++) {
 
-            if (listorientation.get(i).x == resolution.getWidth() && listorientation.get(i).y == resolution.getHeight()) {
+            if (listResolution.get(i).x == resolution.getWidth() && listResolution.get(i).y == resolution.getHeight()) {
                 return i;
             }
         }
-        i = 0;
-        return i;
+        return 0;
     }
 
     public int getCurrentFPS(int fps) {
-        int i = 0;
-        ArrayList<BasicNameValuePair> listorientation = getFPS();
+        ArrayList<BasicNameValuePair> listFps = getFPS();
 
-        for (i = 0; i < listorientation.size(); i++) {
+        for (int i = 0; i < listFps.size(); i++) {
 
-            if (Integer.parseInt(listorientation.get(i).getValue()) == fps) {
+            if (Integer.parseInt(listFps.get(i).getValue()) == fps) {
                 return i;
             }
         }
-        i = 0;
-        return i;
+        return 0;
     }
 
 
     public int getCurrentBitrate(long bitrate) {
-        int i = 0;
-        ArrayList<BasicNameValuePair> listorientation = getBitRate();
+        ArrayList<BasicNameValuePair> listBitRate = getBitRate();
 
-        for (i = 0; i < listorientation.size(); i++) {
+        for (int i = 0; i < listBitRate.size(); i++) {
 
-            if (listorientation.get(i).getValue().equals(String.valueOf(bitrate))) {
+            if (listBitRate.get(i).getValue().equals(String.valueOf(bitrate))) {
                 return i;
             }
         }
-        i = 0;
-        return i;
+        return 0;
     }
 
 
     public int getCurrentOrientation(int orientation) {
-        int i = 0;
         ArrayList<BasicNameValuePair> listorientation = getOrientation();
 
-        for (i = 0; i < listorientation.size(); i++) {
+        for (int i = 0; i < listorientation.size(); i++) {
 
             if (listorientation.get(i).getValue().equals(String.valueOf(orientation))) {
                 return i;
             }
         }
-        i = 0;
-        return i;
+        return 0;
     }
 
     public ArrayList<Size> getResolution() {
@@ -418,23 +410,23 @@ public class SettingsFragment extends Fragment {
 
     public ArrayList<BasicNameValuePair> getBitRate() {
         ArrayList<BasicNameValuePair> listBitRate = new ArrayList<BasicNameValuePair>();
-        listBitRate.add(new BasicNameValuePair("1" + " MB/S", Integer.toString((int) (1 * 1024 * 1024))));
-        listBitRate.add(new BasicNameValuePair("2" + " MB/S", Integer.toString((int) (2 * 1024 * 1024))));
-        listBitRate.add(new BasicNameValuePair("4" + " MB/S", Integer.toString((int) (4 * 1024 * 1024))));
-        listBitRate.add(new BasicNameValuePair("8" + " MB/S", Integer.toString((int) (8 * 1024 * 1024))));
-        listBitRate.add(new BasicNameValuePair("16" + " MB/S", Integer.toString((int) (16 * 1024 * 1024))));
+        listBitRate.add(new BasicNameValuePair("1" + " MB/S", Integer.toString(1 * 1024 * 1024)));
+        listBitRate.add(new BasicNameValuePair("2" + " MB/S", Integer.toString(2 * 1024 * 1024)));
+        listBitRate.add(new BasicNameValuePair("4" + " MB/S", Integer.toString(4 * 1024 * 1024)));
+        listBitRate.add(new BasicNameValuePair("8" + " MB/S", Integer.toString(8 * 1024 * 1024)));
+        listBitRate.add(new BasicNameValuePair("16" + " MB/S", Integer.toString(16 * 1024 * 1024)));
         return listBitRate;
 
     }
 
     public ArrayList<BasicNameValuePair> getFPS() {
-        ArrayList<BasicNameValuePair> listBitRate = new ArrayList<BasicNameValuePair>();
-        listBitRate.add(new BasicNameValuePair("20" + " FPS", "20"));
-        listBitRate.add(new BasicNameValuePair("30" + " FPS", "30"));
-        listBitRate.add(new BasicNameValuePair("40" + " FPS", "40"));
-        listBitRate.add(new BasicNameValuePair("50" + " FPS", "50"));
-        listBitRate.add(new BasicNameValuePair("60" + " FPS", "60"));
-        return listBitRate;
+        ArrayList<BasicNameValuePair> listFps = new ArrayList<BasicNameValuePair>();
+        listFps.add(new BasicNameValuePair("20" + " FPS", "20"));
+        listFps.add(new BasicNameValuePair("30" + " FPS", "30"));
+        listFps.add(new BasicNameValuePair("40" + " FPS", "40"));
+        listFps.add(new BasicNameValuePair("50" + " FPS", "50"));
+        listFps.add(new BasicNameValuePair("60" + " FPS", "60"));
+        return listFps;
 
     }
 
