@@ -494,9 +494,9 @@ public class SettingsActivity extends ActionBarActivity {
 	}
 
 	public int getCurrentBitrate(long selectedBitrate) {
-		ArrayList<BasicNameValuePair> listorientation = getBitRate();
-		for (int i = 0; i < listorientation.size(); i++) {
-			if (listorientation.get(i).getValue().equals(
+		ArrayList<BasicNameValuePair> listBitRate = getBitRate();
+		for (int i = 0; i < listBitRate.size(); i++) {
+			if (listBitRate.get(i).getValue().equals(
 					String.valueOf(selectedBitrate)))
 				return i;
 		}
@@ -565,13 +565,13 @@ public class SettingsActivity extends ActionBarActivity {
 
 	@SuppressWarnings("unchecked")
 	public ArrayList<BasicNameValuePair> getFPS() {
-		ArrayList<BasicNameValuePair> listBitRate = new ArrayList<>();
-		listBitRate.add(new BasicNameValuePair("20 FPS", String.valueOf(20)));
-		listBitRate.add(new BasicNameValuePair("30 FPS", String.valueOf(30)));
-		listBitRate.add(new BasicNameValuePair("40 FPS", String.valueOf(40)));
-		listBitRate.add(new BasicNameValuePair("50 FPS", String.valueOf(50)));
-		listBitRate.add(new BasicNameValuePair("60 FPS", String.valueOf(60)));
-		return listBitRate;
+		ArrayList<BasicNameValuePair> listFps = new ArrayList<>();
+		listFps.add(new BasicNameValuePair("20 FPS", String.valueOf(20)));
+		listFps.add(new BasicNameValuePair("30 FPS", String.valueOf(30)));
+		listFps.add(new BasicNameValuePair("40 FPS", String.valueOf(40)));
+		listFps.add(new BasicNameValuePair("50 FPS", String.valueOf(50)));
+		listFps.add(new BasicNameValuePair("60 FPS", String.valueOf(60)));
+		return listFps;
 	}
 
 	@Override
