@@ -51,7 +51,7 @@ public class CallRecorderService extends Service {
     public static final int STATE_RECORD_END = 2;
     private static int VIDEO_SIZE_WIDTH = 0;
     private static int VIDEO_SIZE_HEIGHT = 0;
-    private static final String BCAST_CONFIGCHANGED = "android.intent.action.CONFIGURATION_CHANGED";
+    private static final String BCAST_CONFIGCHANGED = Intent.ACTION_CONFIGURATION_CHANGED;
     private static final String TAG = "CallRecorderService";
 
     private MediaProjectionManager mProjectionManager;
@@ -67,17 +67,11 @@ public class CallRecorderService extends Service {
     private OnStopRecorderListener mOnStopRecorderListener;
     private String mDirPath;
     private Settings mSetting;
-    public static String ACTION = null;
-    public static String ACTION_STOP = null;
-    public static String ACTION_SHOW = null;
-    private NotificationManager manger;
+    public static String ACTION = "action";
+    public static String ACTION_STOP = "action_stop";
+    public static String ACTION_SHOW = "action_show";
+    private NotificationManager mNotificationManager;
     private boolean isStopNotifycation = false;
-
-    static {
-        ACTION = "action";
-        ACTION_STOP = "action_stop";
-        ACTION_SHOW = "action_show";
-    }
 
     public void regisOnStopRecorderListener(OnStopRecorderListener onStopRecorderListener) {
         mOnStopRecorderListener = onStopRecorderListener;
@@ -128,7 +122,7 @@ public class CallRecorderService extends Service {
 
     public void showNotifyWhenStartRecord() {
         isStopNotifycation = false;
-        manger = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         Intent broadcastIntent = new Intent(this, MainActivity.class);
         broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -205,8 +199,8 @@ public class CallRecorderService extends Service {
 
     public void showNotifyWhenStopRecord() {
         isStopNotifycation = true;
-        if (manger != null) {
-            manger.cancel(100);
+        if (mNotificationManager != null) {
+            mNotificationManager.cancel(100);
             stopForeground(true);
         }
     }
@@ -309,7 +303,7 @@ public class CallRecorderService extends Service {
     private final IBinder mBinder = new LocalBinder();
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
