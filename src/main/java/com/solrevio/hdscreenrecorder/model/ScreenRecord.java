@@ -73,18 +73,18 @@ public class ScreenRecord implements Serializable {
     }
 
     public static ArrayList<ScreenRecord> loadAllRecorder(String path, Context context) {
-        ArrayList<ScreenRecord> listCallRecord = new ArrayList<>();
+        ArrayList<ScreenRecord> listScreenRecord = new ArrayList<>();
         File[] file = new File(path).listFiles();
         if (file != null && file.length != 0) {
             for (int i = 0; i < file.length; i++) {
                 if (file[i].getName().startsWith("screenrecord_")) {
                     ScreenRecord record = new ScreenRecord(file[i].getPath(), context);
                     if (record.getStartTime() != 0 && record.getDuration() != 0)
-                        listCallRecord.add(record);
+                        listScreenRecord.add(record);
                 }
             }
         }
-        return listCallRecord;
+        return listScreenRecord;
     }
 
     public void delete() {
