@@ -101,18 +101,18 @@ public class Settings {
             return new Settings(context);
         } else {
             JSONObject json = new JSONObject(jsonString);
-            Settings mSettings = new Settings(context);
-            mSettings.setIsRequirePass(json.getBoolean(IS_REQUIRE_PASS_TAG));
-            mSettings.setDataFolderPath(json.getString(DATA_FOLDER_PATH_TAG));
-            mSettings.setIsAudioRecord(json.getBoolean(IS_AUDIO_RECORD_TAG));
-            mSettings.setBitRate(json.getInt(BIT_RATE_TAG));
-            mSettings.setOrientation(json.getInt(ORENTATION_TAG));
-            mSettings.setIsShowTouches(json.getBoolean(IS_SHOW_TOUCHES_TAG));
+            Settings settings = new Settings(context);
+            settings.setIsRequirePass(json.getBoolean(IS_REQUIRE_PASS_TAG));
+            settings.setDataFolderPath(json.getString(DATA_FOLDER_PATH_TAG));
+            settings.setIsAudioRecord(json.getBoolean(IS_AUDIO_RECORD_TAG));
+            settings.setBitRate(json.getInt(BIT_RATE_TAG));
+            settings.setOrientation(json.getInt(ORENTATION_TAG));
+            settings.setIsShowTouches(json.getBoolean(IS_SHOW_TOUCHES_TAG));
 
-            mSettings.setResolutionString(json.getString(RESOLUTION_TAG));
-            mSettings.setFps(json.getInt(FPS_TAG));
+            settings.setResolutionString(json.getString(RESOLUTION_TAG));
+            settings.setFps(json.getInt(FPS_TAG));
 
-            return mSettings;
+            return settings;
         }
     }
 
